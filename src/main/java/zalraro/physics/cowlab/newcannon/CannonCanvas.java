@@ -304,6 +304,7 @@ implements Runnable, MouseListener, MouseMotionListener
 
 		bullet_height=8;
 
+		angle=Math.toRadians(c_angle.getValue());
 		distance= c_distance.getValue();
 		//Hit Detection variables
 		targetRect=new Rectangle((int)distance,HEIGHT-target_height-(int)altitude, target_width-5, target_height);
