@@ -863,15 +863,9 @@ implements Runnable, MouseListener, MouseMotionListener
 			}
 
 			velocity=Math.sqrt((horiz_v*horiz_v)+(vert_v*vert_v));
-			// atan only returns -pi/2..pi/2, so a leftward ball moving up would point the wrong
-			// way; the next step shifts that case by pi so drag opposes the true motion.
-			temp_angle=Math.atan(vert_v/horiz_v);
-
-			//By changing the angle of attack 180 degrees does it create negative velocity
-			if (temp_angle<0&&vert_v>0)
-			{
-				 temp_angle+=Math.PI;
-			}
+			// atan2 gives the direction of motion relative to the air in every quadrant (0 at
+			// rest), so drag opposes the true motion.
+			temp_angle=Math.atan2(vert_v,horiz_v);
 
 			//Drag is used only when enabled
 			if (use_drag)
