@@ -34,9 +34,9 @@ public class Ruler extends JPanel
     FontMetrics fm = g.getFontMetrics(dia_font);
     g.setColor(medblue);
     g.fillRect(0, 0, WIDTH, HEIGHT);
-    // voff toggles on every tick, so labels appear at 0, 50, 100 and so on. Because voff is a
-    // field, the pattern carries over between repaints; an odd number of ticks shifts the labels
-    // onto the other set of ticks on the next paint.
+    // voff toggles on every tick, so labels appear at 0, 50, 100 and so on; it starts afresh on
+    // every paint so the labels stay on the same ticks whatever the number of ticks.
+    voff = 5;
     for (float ctr = 0; ctr < WIDTH; ctr += 25)
     {
       g.setColor(lighterblue);
