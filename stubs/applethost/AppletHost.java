@@ -22,6 +22,8 @@ import java.util.Map;
 
 import javax.swing.JFrame;
 
+import zalraro.physics.cowlab.newcannon.NewCannon;
+
 public class AppletHost implements AppletStub, AppletContext
 {
   private final Applet applet;
@@ -60,11 +62,9 @@ public class AppletHost implements AppletStub, AppletContext
     return this;
   }
 
-  public static void main(String[] args) throws Exception
+  public static void main(String[] args)
   {
-    Applet applet = (Applet)Class.forName("zalraro.physics.cowlab.newcannon.NewCannon")
-      .getDeclaredConstructor().newInstance();
-    new AppletHost(applet, args).open().frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    new AppletHost(new NewCannon(), args).open().frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
   }
 
   public boolean isActive() { return true; }
