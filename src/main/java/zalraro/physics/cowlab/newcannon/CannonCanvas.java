@@ -884,8 +884,11 @@ implements Runnable, MouseListener, MouseMotionListener
 			vert_v-=(gravity*(increment));
 			// The falling target gets the same drag term as the ball, so with drag on both fall
 			// alike and the ball can still meet it.
-			target_vert_v-=(fd*Math.sin(temp_angle)*(increment));
-			target_vert_v-=(gravity*(increment));
+			if (target_falls)
+			{
+				target_vert_v-=(fd*Math.sin(temp_angle)*(increment));
+				target_vert_v-=(gravity*(increment));
+			}
 
 			//The old coordinants change.
 			old_x=px;
