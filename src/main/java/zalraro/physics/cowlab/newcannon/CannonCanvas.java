@@ -1001,8 +1001,8 @@ implements Runnable, MouseListener, MouseMotionListener
 				running=false;
 			}
 
-			//Animate the reload if there are balls left
-			if (!running&&remaining>0)
+			//Animate the reload if there are balls left, unless reset() stopped the shot in flight
+			if (!running&&!ballMoving&&!objectMoving&&remaining>0)
 			{
 				if(audioDB.getReload() != null)
 					audioDB.getReload().play();
