@@ -839,8 +839,8 @@ implements Runnable, MouseListener, MouseMotionListener
 			 //time is rounded because they need to show the time allof aloft.
 			time=round( time );
 
-			//Every full second it needs to record all the vars
-			if (ballMoving&&time==Math.floor(time))
+			//Every full second it needs to record all the vars, as far as the POINTS seconds they hold
+			if (ballMoving&&time==Math.floor(time)&&snap_index<POINTS)
 			{
 				tf_time.setText(""+time);
 				snap_x[snap_index]=(int)bx;
