@@ -34,7 +34,7 @@ public class Control extends JPanel implements ChangeListener
     slider = new JSlider((int)(min * 10), (int)(max * 10), (int)(value * 10));
     slider.addChangeListener(this);
 
-    tf = new JTextField("" + slider.getValue() / 10.0);
+    tf = new JTextField("" + getValue());
     tf.setEditable(false);
     tf.setBackground(Color.YELLOW);
 
