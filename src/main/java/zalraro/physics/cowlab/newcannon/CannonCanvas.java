@@ -40,7 +40,7 @@ implements Runnable, MouseListener, MouseMotionListener
 	int ammo_offset=0; // vertical offset of the ammo graphic
 
 	double angle=Math.PI/4;
-	double distance=(double)700;
+	double distance=700;
 
 	int angle_height;
 
@@ -811,7 +811,7 @@ implements Runnable, MouseListener, MouseMotionListener
 		wind = c_wind.getValue();
 
 		air_density = c_density.getValue();
-		radius = ((double)c_radius.getValue())/100.0;
+		radius = c_radius.getValue()/100.0;
 		boolean use_drag = drag_enabled;
 
 		//starting angle from the angle control
