@@ -870,9 +870,9 @@ implements Runnable, MouseListener, MouseMotionListener
 			//Drag is used only when enabled
 			if (use_drag)
 			{
-			 	 // Drag per unit mass, density * pi * r^2 * v^2 / mass, with CD not applied; e.g.
-			 	 // 1.2 * pi * 0.1^2 * 100^2 / 1 is about 377.
-			 	 fd=(1.0*air_density*Math.PI*radius*radius*velocity*velocity)/mass;
+			 	 // Drag per unit mass, CD * density * pi * r^2 * v^2 / mass; e.g.
+			 	 // 1.0 * 1.2 * pi * 0.1^2 * 100^2 / 1 is about 377.
+			 	 fd=(CD*air_density*Math.PI*radius*radius*velocity*velocity)/mass;
 			}
 
 			else
