@@ -986,8 +986,8 @@ implements Runnable, MouseListener, MouseMotionListener
 					{
 						// Assumes the canvas sits exactly five containers below the JApplet; a
 						// different layout makes this cast fail.
-						JApplet jApplet1 = (JApplet) getParent().getParent().getParent().getParent().getParent();
-						jApplet1.getAppletContext().showDocument(redirect);
+						((JApplet) getParent().getParent().getParent().getParent().getParent())
+							.getAppletContext().showDocument(redirect);
 					}
 				} /* targethit */
 			} // end if ball hits ground
