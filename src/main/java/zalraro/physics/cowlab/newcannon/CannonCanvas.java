@@ -116,7 +116,7 @@ implements Runnable, MouseListener, MouseMotionListener
 	GeneralPath gp3 = new GeneralPath();
 	double gravity=9.8;			// acceleration due to gravity
 
-	Graphics2D h; // some other context
+	Graphics2D background_g; // draws into the background image
 
 	boolean hit=false; // target hit?
 	boolean hit_cannon=false;   // shot yourself?
@@ -693,56 +693,56 @@ implements Runnable, MouseListener, MouseMotionListener
 		// Rebuilds a fresh off-screen image each time with grid, axes and the three older traces;
 		// the current trace is drawn live in paint().
 		background=createImage(WIDTH,HEIGHT);
-		h=(Graphics2D) background.getGraphics();
+		background_g=(Graphics2D) background.getGraphics();
 
-		super.paintComponent(h);
+		super.paintComponent(background_g);
 
-		h.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+		background_g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 			RenderingHints.VALUE_ANTIALIAS_ON );
-		h.setBackground(Color.lightGray);
-		h.drawImage(angle_im,0,HEIGHT-angle_height,this);
+		background_g.setBackground(Color.lightGray);
+		background_g.drawImage(angle_im,0,HEIGHT-angle_height,this);
 
 		//Draw the trace gird
-		h.setColor(new Color(175,175,175));
-		h.fillRect(0,0,200 ,200);
-		h.setColor(Color.gray);
+		background_g.setColor(new Color(175,175,175));
+		background_g.fillRect(0,0,200 ,200);
+		background_g.setColor(Color.gray);
 		for (int i=0; i<WIDTH; i+=25)
 		{
-			h.drawLine(i,0,i, HEIGHT);
+			background_g.drawLine(i,0,i, HEIGHT);
 		}
 		for (int i=0; i<HEIGHT; i+=25)
 		{
-			h.drawLine(0,i,WIDTH,i);
+			background_g.drawLine(0,i,WIDTH,i);
 		}
 
 		//asymptote graphthe box
-		h.setColor(Color.darkGray);
-		h.fillRect(0,200,200,25);
-		h.setStroke(new BasicStroke(2f));
-		h.setColor(Color.black);
-		h.setFont(font);
-		h.drawString("150", 2,24);
-		h.drawString("100", 2,49);
-		h.drawString("50", 2,74);
-		h.drawString("-50",2,124);
-		h.drawString("-100",2,149);
-		h.drawString("-150",2,174);
-		h.drawLine(0,100,200,100); // xasis
-		h.drawLine(0,0,0,200); // yaisis
-		h.drawString("Time", 80, 95);
+		background_g.setColor(Color.darkGray);
+		background_g.fillRect(0,200,200,25);
+		background_g.setStroke(new BasicStroke(2f));
+		background_g.setColor(Color.black);
+		background_g.setFont(font);
+		background_g.drawString("150", 2,24);
+		background_g.drawString("100", 2,49);
+		background_g.drawString("50", 2,74);
+		background_g.drawString("-50",2,124);
+		background_g.drawString("-100",2,149);
+		background_g.drawString("-150",2,174);
+		background_g.drawLine(0,100,200,100); // xasis
+		background_g.drawLine(0,0,0,200); // yaisis
+		background_g.drawString("Time", 80, 95);
 
-		h.setColor(Color.magenta);
+		background_g.setColor(Color.magenta);
 
-		h.setColor(Color.cyan);
+		background_g.setColor(Color.cyan);
 
-		h.setStroke(new BasicStroke(1f));
+		background_g.setStroke(new BasicStroke(1f));
 		// old paths
-		h.setColor(c3);
-		h.draw(gp3);
-		h.setColor(c2);
-		h.draw(gp2);
-		h.setColor(c1);
-		h.draw(gp1);
+		background_g.setColor(c3);
+		background_g.draw(gp3);
+		background_g.setColor(c2);
+		background_g.draw(gp2);
+		background_g.setColor(c1);
+		background_g.draw(gp1);
 
 		draw_background=false;   // displays trail
 	}
