@@ -99,7 +99,7 @@ public class NewCannon extends JApplet implements ActionListener, ItemListener, 
     String value = getStringParam(name, "");
 
     if (value.length() > 0)
-      return Boolean.valueOf(value).booleanValue();
+      return Boolean.parseBoolean(value);
     else
       return b;
   }
