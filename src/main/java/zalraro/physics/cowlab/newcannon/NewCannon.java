@@ -50,11 +50,6 @@ public class NewCannon extends JApplet implements ActionListener, ItemListener, 
   Control wind;
   Control distance;
 
-  public NewCannon()
-  {
-    super();
-  }
-
   public void actionPerformed(ActionEvent e)
   {
     if (e.getActionCommand().equals("Fire"))

@@ -13,9 +13,6 @@ public class Settings
   private double airDensity;
   private double radius;
 
-  public Settings()
-  {}
-
   public double getAirDensity()
   {
     return airDensity;
