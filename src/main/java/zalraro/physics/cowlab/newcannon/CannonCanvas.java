@@ -1002,7 +1002,7 @@ implements Runnable, MouseListener, MouseMotionListener
 			}
 
 			//Animate the reload if there are balls left, unless reset() stopped the shot in flight
-			if (!running&&!ballMoving&&!objectMoving&&remaining>0)
+			if (!ballMoving&&!objectMoving&&remaining>0)
 			{
 				if(audioDB.getReload() != null)
 					audioDB.getReload().play();
